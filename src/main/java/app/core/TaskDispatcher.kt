@@ -29,7 +29,7 @@ import android.view.MotionEvent
 import androidx.lifecycle.A_2
 import androidx.lifecycle.Y_2
 import androidx.lifecycle.Z_2
-import androidx.lifecycle.t_2
+import androidx.lifecycle.LifecycleOwner as t_2
 import appcore.AppHandle
 import authkit.AuthFailureException
 import authkit.ResultCallback
@@ -68,7 +68,7 @@ import fonts.FailureTask
 import fonts.TypefaceResult
 import frames.FrameError
 import frames.FrameSettings
-import gmscommon.Precondition
+import com.google.common.base.Preconditions as Precondition
 import handlers.CallHandler
 import headers.HeadersBuilder
 import inject.AppContextHolder
@@ -96,12 +96,12 @@ import sdkcore.SdkException
 import sdkcore.SdkInfoSource
 import sdkcore.TalkApps
 import share.ShareResultManager
-import strings.CharSplitter
+import com.google.common.base.Splitter as CharSplitter
 import support.FrameDirections
 import support.ModelProvider
 import timing.KindedClock
 import urls.RequestUrl
-import util.Checks
+import com.google.common.base.Preconditions as Checks
 import wrappers.ValueWrapper
 import java.io.PrintWriter
 import java.lang.reflect.InvocationTargetException

@@ -27,7 +27,6 @@ import core.TransactionRunner
 import engine.EngineHost
 import executors.SerialTaskExecutor
 import io.flutter.embedding.engine.FlutterJNI
-import lists.ListUtils
 import local.CollectionParams
 import local.CollectionResults
 import local.DocumentCache
@@ -376,7 +375,7 @@ class ActionRunnable : Runnable {
                                 "dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference",
                                 InstanceManagerApi.codecProvider.get() as MessageCodec,
                                 null
-                            ).send(ListUtils.single(identifier), Action(reply, 26))
+                            ).send(listOf(identifier), Action(reply, 26))
                         }
                     }
                     // The release task re-posts itself only while the manager is open; once it is

@@ -1,6 +1,6 @@
 package auth.flow;
 
-import functions.Producer;
+import kotlin.jvm.functions.Function0;
 import providers.IndexedProvider;
 import random.RandomSource;
 import random.RandomSources;
@@ -8,7 +8,7 @@ import random.RandomSources;
 /**
  * Returns a value chosen by index. Any index outside 0 to 8 falls to the default component.
  */
-public final class IndexedFactory implements Producer {
+public final class IndexedFactory implements Function0 {
     public final int index;
 
     public IndexedFactory(int index) {

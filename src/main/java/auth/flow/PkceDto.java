@@ -2,7 +2,7 @@ package auth.flow;
 
 import app.tasks.TextHelpers;
 
-import collections.Lists;
+import kotlin.collections.CollectionsKt;
 
 import com.google.android.gms.internal.firebase_auth_api.z7;
 
@@ -29,7 +29,7 @@ public final class PkceDto {
      * hashCode.
      */
     public final List toList() {
-        return Lists.listOf(new String[]{this.codeVerifier, this.codeChallenge, this.codeChallengeMethod});
+        return CollectionsKt.listOf(new String[]{this.codeVerifier, this.codeChallenge, this.codeChallengeMethod});
     }
 
     @Override

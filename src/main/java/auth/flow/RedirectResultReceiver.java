@@ -4,27 +4,27 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 import result.Outcome;
-import strings.StringChecks;
+import kotlin.text.StringsKt;
 import util.InternalUtils;
 
 public final class RedirectResultReceiver extends ResultReceiver {
-    public final Callback callback;
+    public final Function1 callback;
 
-    public RedirectResultReceiver(Callback callback, RedirectSession session, Handler handler) {
+    public RedirectResultReceiver(Function1 callback, RedirectSession session, Handler handler) {
         super(handler);
         this.callback = callback;
     }
 
     @Override
     public final void onReceiveResult(int resultCode, Bundle bundle) {
-        Callback callback = this.callback;
+        Function1 callback = this.callback;
         // -1 is Activity.RESULT_OK. A missing, null or blank "key_result_url" still becomes an
         // UNKNOWN failure instead of a success.
         if (resultCode == -1) {
             String url = bundle != null ? bundle.getString("key_result_url") : null;
-            Object result = (url == null || StringChecks.isBlank(url)) ? InternalUtils.createFailure(new RedirectException("UNKNOWN", "No redirectUrl received.")) : url;
+            Object result = (url == null || StringsKt.isBlank(url)) ? InternalUtils.createFailure(new RedirectException("UNKNOWN", "No redirectUrl received.")) : url;
             callback.invoke(new Outcome(result));
             return;
         }

@@ -14,8 +14,8 @@ import java.util.List;
 import java.util.Map;
 
 import logging.AuthLogger;
+import com.google.common.base.Splitter;
 import maps.CompactMap;
-import text.TextSplitter;
 import validation.Checks;
 
 import org.json.JSONArray;
@@ -53,7 +53,7 @@ public abstract class JsonParser {
      */
     public static Map decodeIdTokenClaims(String idToken) {
         Checks.checkString(idToken);
-        List parts = TextSplitter.on('.').splitToList(idToken);
+        List parts = Splitter.on('.').splitToList(idToken);
         // "a.b" splits into two parts, but a string without any dot gives one part and an empty
         // map.
         if (parts.size() < 2) {
