@@ -2,7 +2,9 @@ package app.core
 
 import android.animation.Animator
 import android.animation.AnimatorSet
+import android.app.Activity
 import android.app.Application
+import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -76,6 +78,7 @@ import inject.ValueProvider
 import input.KeyResponder
 import input.MotionEventId
 import io.flutter.view.FlutterCallbackInformation
+import kakao.pigeon.CommonHostApi
 import keychannel.KeyEventChannel
 import loaders.LoaderEntry
 import loaders.LoaderStore
@@ -118,7 +121,7 @@ import java.util.logging.Level
 import java.util.logging.Logger
 
 // One class serving several roles; [kind] selects the role.
-class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, CallHandler, KeyResponder {
+class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, CallHandler, KeyResponder, CommonHostApi {
 
     @JvmField
     val kind: Int
@@ -128,6 +131,9 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
 
     @JvmField
     var primary: Any? = null
+
+    // Kind 16: the activity launchUrl starts intents from, while one is attached.
+    var resumedActivity: Activity? = null
 
     constructor(kind: Int, primary: Any?, secondary: Any?) {
         this.kind = kind
@@ -624,6 +630,32 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
             throw SdkException("Failed to get app version", null, null)
         }
         return SdkContextInfo(digest, signatureHash, format, versionName, context.packageName)
+    }
+
+    override fun getPlatformData(): String {
+        return createUserAgent().toJson()
+    }
+
+    override fun isAppInstalled(scheme: String): Boolean {
+        return (primary as Context).packageManager.getLaunchIntentForPackage(scheme) != null
+    }
+
+    override fun isKakaoTalkAvailable(target: String?): Boolean {
+        return resolveKakaoIntent(target)
+    }
+
+    override fun launchUrl(intentUrl: String, multiTask: Boolean, callback: (Result<Unit>) -> Unit) {
+        val activity = resumedActivity
+        if (activity == null) {
+            callback(Result.failure(IllegalStateException("No activity is attached")))
+            return
+        }
+        try {
+            activity.startActivity(Intent.parseUri(intentUrl, Intent.URI_INTENT_SCHEME))
+            callback(Result.success(Unit))
+        } catch (e: ActivityNotFoundException) {
+            callback(Result.failure(e))
+        }
     }
 
     fun dispatchOnFragmentAttached(fragmentManagerState: ScreenFragment, recursive: Boolean) {

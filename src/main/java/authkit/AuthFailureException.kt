@@ -1,0 +1,3 @@
+package authkit
+
+class AuthFailureException(message: String) : Exception(message)

@@ -1,0 +1,4 @@
+package authresults
+
+// A user's id token.
+class TokenResult(val token: String?)

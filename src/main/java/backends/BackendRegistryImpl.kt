@@ -1,0 +1,5 @@
+package backends
+
+import android.content.Context
+
+class BackendRegistryImpl(@JvmField val context: Context?, @JvmField val contextFactory: BackendContextFactory?)

@@ -1,0 +1,3 @@
+package channels
+
+typealias MessageCodec = io.flutter.plugin.common.MessageCodec<Any?>

@@ -1,0 +1,4 @@
+package clocks
+
+// The wall-time clock of the event store.
+class WallClock

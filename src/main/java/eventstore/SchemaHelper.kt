@@ -1,0 +1,4 @@
+package eventstore
+
+// The event store's database schema.
+class SchemaHelper

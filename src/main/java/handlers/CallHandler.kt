@@ -1,0 +1,8 @@
+package handlers
+
+import calls.PlatformCall
+import replies.CallReply
+
+interface CallHandler {
+    fun onMethodCall(call: PlatformCall, result: CallReply)
+}

@@ -1,0 +1,4 @@
+package input
+
+// Identifies a stored MotionEvent; ids grow with time.
+class MotionEventId(@JvmField val id: Long)

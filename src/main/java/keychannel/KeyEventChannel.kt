@@ -1,0 +1,5 @@
+package keychannel
+
+import plugins.MessageSender
+
+class KeyEventChannel(@JvmField val sender: MessageSender)

@@ -1,0 +1,6 @@
+package messaging
+
+import android.os.IBinder
+
+// A messenger reached through the IMessengerCompat binder interface.
+class MessengerCompatProxy(@JvmField val binder: IBinder)

@@ -1,0 +1,4 @@
+package options
+
+/** Options an OrientationHelper can be built with. */
+class ClientOptions

@@ -1,0 +1,11 @@
+package parcel;
+
+import android.os.Parcelable;
+
+/** Base of the parcelables here: none carries file descriptors. */
+public abstract class ParcelableBase implements Parcelable {
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+}

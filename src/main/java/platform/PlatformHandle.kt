@@ -1,0 +1,4 @@
+package platform
+
+// A handle opcode 24 receives and leaves as it is.
+class PlatformHandle

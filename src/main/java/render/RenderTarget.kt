@@ -1,0 +1,4 @@
+package render
+
+/** What OrientationHelper.apply renders onto. */
+class RenderTarget

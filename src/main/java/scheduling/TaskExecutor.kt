@@ -1,0 +1,3 @@
+package scheduling
+
+typealias TaskExecutor = java.util.concurrent.Executor

@@ -1,0 +1,6 @@
+package streaming
+
+class UpstreamState {
+    var cancelled = false
+    var completed = false
+}

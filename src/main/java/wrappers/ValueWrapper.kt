@@ -1,0 +1,5 @@
+package wrappers
+
+class ValueWrapper(private val value: Any?) {
+    fun get(): Any? = value
+}

@@ -1,0 +1,18 @@
+// Stand-in for Firebase Auth's reCAPTCHA config: the Enterprise site key path and the providers it is enforced for.
+package com.google.android.gms.internal.firebase_auth_api;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+public final class k0_2 {
+    // "projects/<project>/keys/<site key>", empty when none is configured.
+    public final String a;
+    // Providers with reCAPTCHA Enterprise enforcement on, e.g. "PHONE_PROVIDER".
+    public final Set<String> enforcedProviders;
+
+    public k0_2(String a, String... enforcedProviders) {
+        this.a = a;
+        this.enforcedProviders = new HashSet<>(Arrays.asList(enforcedProviders));
+    }
+}
