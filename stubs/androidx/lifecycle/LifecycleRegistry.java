@@ -1,4 +1,4 @@
-// Stand-in for androidx's LifecycleRegistry: keeps the current state and tells observers about each event.
+// Stand-in for androidx's LifecycleRegistry: keeps the current state and tells observers about each event that changes it.
 package androidx.lifecycle;
 
 import java.util.ArrayList;
@@ -29,6 +29,7 @@ public class LifecycleRegistry extends Lifecycle {
     }
 
     public void handleLifecycleEvent(Event event) {
+        if (state == event.getTargetState()) return;
         state = event.getTargetState();
         for (LifecycleObserver observer : new ArrayList<>(observers)) {
             if (observer instanceof LifecycleEventObserver) ((LifecycleEventObserver) observer).onStateChanged(owner, event);
