@@ -4,7 +4,6 @@ import android.animation.Animator
 import android.animation.AnimatorSet
 import android.app.Activity
 import android.app.Application
-import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -653,7 +652,7 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
         try {
             activity.startActivity(Intent.parseUri(intentUrl, Intent.URI_INTENT_SCHEME))
             callback(Result.success(Unit))
-        } catch (e: ActivityNotFoundException) {
+        } catch (e: Exception) {
             callback(Result.failure(e))
         }
     }
