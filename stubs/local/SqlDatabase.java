@@ -58,15 +58,11 @@ public class SqlDatabase {
 
     // The user's index: the set of document keys indexed so far.
     public Set<Object> indexManager(User user) {
-        Set<Object> index = indexes.get(user.getUid());
-        if (index == null) indexes.put(user.getUid(), index = new HashSet<>());
-        return index;
+        return indexes.computeIfAbsent(user.getUid(), uid -> new HashSet<>());
     }
 
     public OverlayCache overlayCache(User user) {
-        OverlayCache cache = overlayCaches.get(user.getUid());
-        if (cache == null) overlayCaches.put(user.getUid(), cache = new OverlayCache());
-        return cache;
+        return overlayCaches.computeIfAbsent(user.getUid(), uid -> new OverlayCache());
     }
 
     public final class Query {

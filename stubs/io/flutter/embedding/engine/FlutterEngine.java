@@ -1,23 +1,14 @@
-// Stand-in for Flutter's FlutterEngine: holds the application context and the engine's one in-process messenger.
+// Stand-in for Flutter's FlutterEngine: the engine's one in-process messenger.
 package io.flutter.embedding.engine;
 
 import android.content.Context;
 import io.flutter.embedding.engine.dart.DartMessenger;
 
 public class FlutterEngine {
-    private final Context applicationContext;
     private final DartMessenger messenger = new DartMessenger();
 
+    // The context is the app's; this stand-in runs no Dart, so it needs nothing from it.
     public FlutterEngine(Context context) {
-        applicationContext = context.getApplicationContext();
-    }
-
-    public Context getApplicationContext() {
-        return applicationContext;
-    }
-
-    public DartMessenger getDartExecutor() {
-        return messenger;
     }
 
     public DartMessenger getBinaryMessenger() {
