@@ -458,7 +458,7 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
             this["keyCode"] = event.keyCode
             this["scanCode"] = event.scanCode
             this["metaState"] = event.metaState
-            this["character"] = character.toString()
+            if (character != null) this["character"] = character.toString()
             this["source"] = event.source
             this["deviceId"] = event.deviceId
             this["repeatCount"] = event.repeatCount

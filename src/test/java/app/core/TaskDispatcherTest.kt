@@ -100,6 +100,9 @@ class TaskDispatcherTest {
         d.handleEvent(key(0, KeyCharacterMap.COMBINING_ACCENT or 0x60), cb)
         d.handleEvent(key(0, 'e'.code), cb)
         assertEquals(listOf("`", "è"), got.drop(2).map { it["character"] })
+        d.handleEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT), cb)
+        assertEquals(g.keys - "character", got[4].keys)
+        assertEquals(listOf("keydown", 0, KeyEvent.KEYCODE_SHIFT_LEFT), listOf(got[4]["type"], got[4]["codePoint"], got[4]["keyCode"]))
     }
 
     @Test fun motion() {
