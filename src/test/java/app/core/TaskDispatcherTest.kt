@@ -124,7 +124,9 @@ class TaskDispatcherTest {
         })
         lg.level = Level.FINE
         val d = TaskDispatcher(3)
-        d.logData(0, 3, DataBuffer().apply { writeBytes(ByteArray(65), 0, 65) }, 65, true)
+        val payload = DataBuffer().apply { writeBytes(ByteArray(65) { it.toByte() }, 0, 65) }
+        d.logData(0, 3, payload, 65, true)
+        assertEquals(ByteSeq(ByteArray(65) { it.toByte() }).hex(), payload.readAll().hex())
         d.logGoAway(1, 5, FrameError.PROTOCOL_ERROR, ByteSeq(byteArrayOf(1, 2)))
         d.logSettings(0, FrameSettings().set(4, 9))
         d.logPing(1, 7)
@@ -132,7 +134,7 @@ class TaskDispatcherTest {
         d.logWindowUpdate(100, 1, 3)
         lg.level = Level.INFO
         d.logPing(1, 7)
-        assertEquals(listOf("INBOUND DATA: streamId=3 endStream=true length=65 bytes=" + "00".repeat(64) + "...",
+        assertEquals(listOf("INBOUND DATA: streamId=3 endStream=true length=65 bytes=" + (0 until 64).joinToString("") { "%02x".format(it) } + "...",
             "OUTBOUND GO_AWAY: lastStreamId=5 errorCode=PROTOCOL_ERROR length=2 bytes=0102",
             "INBOUND SETTINGS: ack=false settings={INITIAL_WINDOW_SIZE=9}", "OUTBOUND PING: ack=false bytes=7",
             "INBOUND RST_STREAM: streamId=3 errorCode=CANCEL", "OUTBOUND WINDOW_UPDATE: streamId=3 windowSizeIncrement=100"), log)
