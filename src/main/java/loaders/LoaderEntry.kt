@@ -1,10 +1,10 @@
 package loaders
 
-import androidx.lifecycle.A_2
+import androidx.lifecycle.LiveData
 import debug.DebugTags
 
-// A loader with its observer; as live data it holds the loader's last result (A_2.k until there is one).
-class LoaderEntry(@JvmField val loader: Loader, @JvmField val observer: Observer?) : A_2() {
+// A loader with its observer; as live data it holds the loader's last result (LiveData.NOT_SET until there is one).
+class LoaderEntry(@JvmField val loader: Loader, @JvmField val observer: Observer?) : LiveData() {
     class Loader {
         @JvmField var listener: Any? = null
         @JvmField var started = false

@@ -1,9 +1,9 @@
 package support
 
-import androidx.lifecycle.Y_2
+import androidx.lifecycle.ViewModelStore
 
 // Gets a view model from [store] by key, creating it with [factory] (and keeping it there) when absent.
-class ModelProvider(private val store: Y_2, private val factory: Factory) {
+class ModelProvider(private val store: ViewModelStore, private val factory: Factory) {
     fun interface Factory {
         fun create(cls: Class<*>): Any
     }

@@ -27,10 +27,10 @@ import android.util.Log
 import android.util.LongSparseArray
 import android.view.KeyEvent
 import android.view.MotionEvent
-import androidx.lifecycle.A_2
-import androidx.lifecycle.Y_2
-import androidx.lifecycle.Z_2
-import androidx.lifecycle.LifecycleOwner as t_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.LifecycleOwner
 import appcore.AppHandle
 import authkit.AuthFailureException
 import authkit.ResultCallback
@@ -69,7 +69,7 @@ import fonts.FailureTask
 import fonts.TypefaceResult
 import frames.FrameError
 import frames.FrameSettings
-import com.google.common.base.Preconditions as Precondition
+import com.google.common.base.Preconditions
 import handlers.CallHandler
 import headers.HeadersBuilder
 import inject.AppContextHolder
@@ -98,12 +98,11 @@ import sdkcore.SdkException
 import sdkcore.SdkInfoSource
 import sdkcore.TalkApps
 import share.ShareResultManager
-import com.google.common.base.Splitter as CharSplitter
+import com.google.common.base.Splitter
 import support.FrameDirections
 import support.ModelProvider
 import timing.KindedClock
 import urls.RequestUrl
-import com.google.common.base.Preconditions as Checks
 import wrappers.ValueWrapper
 import java.io.PrintWriter
 import java.lang.reflect.InvocationTargetException
@@ -214,7 +213,7 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
         this.kind = kind
         when (kind) {
             29 -> {
-                Precondition.checkNotNull(context)
+                Preconditions.checkNotNull(context)
                 val resources = context.resources
                 primary = resources
                 secondary = resources.getResourcePackageName(2131623981)
@@ -261,15 +260,15 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
             else -> {
                 val level = Level.FINE
                 val logger = Logger.getLogger(ClientTransport::class.java.name)
-                Checks.checkNotNull(level, "level")
+                Preconditions.checkNotNull(level, "level")
                 this.secondary = level
-                Checks.checkNotNull(logger, "logger")
+                Preconditions.checkNotNull(logger, "logger")
                 this.primary = logger
             }
         }
     }
 
-    constructor(owner: t_2, store: Y_2) {
+    constructor(owner: LifecycleOwner, store: ViewModelStore) {
         kind = 23
         primary = owner
         val modelProvider = ModelProvider(store, LoaderStore.FACTORY)
@@ -297,7 +296,7 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
                 stringBuilder.append("LoaderManager{")
                 stringBuilder.append(Integer.toHexString(System.identityHashCode(this)))
                 stringBuilder.append(" in ")
-                DebugTags.appendShortClassTag(primary as t_2?, stringBuilder)
+                DebugTags.appendShortClassTag(primary as LifecycleOwner?, stringBuilder)
                 stringBuilder.append("}}")
                 stringBuilder.toString()
             }
@@ -375,8 +374,8 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
         }
 
         @JvmStatic
-        fun fromLifecycleOwner(owner: t_2): TaskDispatcher {
-            return TaskDispatcher(owner, (owner as Z_2).i())
+        fun fromLifecycleOwner(owner: LifecycleOwner): TaskDispatcher {
+            return TaskDispatcher(owner, (owner as ViewModelStoreOwner).viewModelStore)
         }
 
         @JvmStatic
@@ -495,7 +494,7 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
                 )
                 val credential = primary as CredentialInput?
                 val token = tokenResult.token
-                Precondition.checkNotNull(token)
+                Preconditions.checkNotNull(token)
                 instance.m(credential, token)
             }
 
@@ -504,13 +503,13 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
 
                 if (!task.isSuccessful) {
                     val exception = task.exception
-                    Precondition.checkNotNull(exception)
+                    Preconditions.checkNotNull(exception)
                     Tasks.forException<Any?>(exception!!)
                 } else {
                     val client = firebaseAuth.e
                     val value = primary as String?
                     val token = (task.result as TokenResult).token
-                    Precondition.checkNotNull(token)
+                    Preconditions.checkNotNull(token)
                     val tenantValue = firebaseAuth.k
 
                     client.submit(h_2(value, token, tenantValue, 4))
@@ -521,9 +520,9 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
                 val clientTask: Task<RecaptchaTasksClient>
                 if (!task.isSuccessful) {
                     val exception = task.exception
-                    Precondition.checkNotNull(exception)
+                    Preconditions.checkNotNull(exception)
                     val message = exception!!.message
-                    Precondition.checkNotNull(message)
+                    Preconditions.checkNotNull(message)
                     clientTask = Tasks.forException(AuthFailureException(message!!))
                 } else {
                     val config = task.result as k0_2
@@ -537,7 +536,7 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
                             )
                         )
                     } else {
-                        val parts = CharSplitter.on('/').splitToList(siteKeyPath)
+                        val parts = Splitter.on('/').splitToList(siteKeyPath)
                         val siteKey: String? = if (parts.size != 4) null else parts.get(3) as String?
 
                         if (TextUtils.isEmpty(siteKey)) {
@@ -990,7 +989,7 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
                 writer.print(innerPrefix)
                 writer.print("mData=")
                 val rawData = entry.data
-                if (rawData !== A_2.k) {
+                if (rawData !== LiveData.NOT_SET) {
                     data = rawData
                 }
                 val builder = StringBuilder(64)

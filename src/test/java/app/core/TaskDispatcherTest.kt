@@ -39,9 +39,9 @@ import java.util.logging.Handler as LH
 
 @RunWith(RobolectricTestRunner::class)
 class TaskDispatcherTest {
-    class Owner : LifecycleOwner, Z_2 {
-        val s = Y_2()
-        override fun i() = s
+    class Owner : LifecycleOwner, ViewModelStoreOwner {
+        val s = ViewModelStore()
+        override fun getViewModelStore() = s
         override val lifecycle = LifecycleRegistry(this)
     }
 

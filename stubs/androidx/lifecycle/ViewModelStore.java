@@ -3,7 +3,7 @@ package androidx.lifecycle;
 
 import java.util.HashMap;
 
-public class Y_2 {
+public class ViewModelStore {
     private final HashMap<String, Object> models = new HashMap<>();
 
     public Object get(String key) {
