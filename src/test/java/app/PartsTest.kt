@@ -11,7 +11,7 @@ import auth.flow.IndexedFactory
 import auth.flow.PkceDto
 import auth.support.JsonParser
 import auth.support.ParcelableLists
-import com.google.android.gms.internal.firebase_auth_api.H8
+import com.google.android.gms.internal.firebase_auth_api.JsonParseException
 import io.flutter.plugin.common.MessageCodec
 import kakao.pigeon.QueryFunctionMapper as Q
 import layout.LayoutManager
@@ -48,7 +48,7 @@ class PartsTest {
         val l = ShadowLog.getLogsForTag("JSONParser").single()
         assertEquals(Log.ERROR to "Invalid idToken", l.type to l.msg)
         assertNull(JsonParser.parseJsonToMap(""))
-        assertThrows(H8::class.java) { JsonParser.parseJsonToMap("not json") }
+        assertThrows(JsonParseException::class.java) { JsonParser.parseJsonToMap("not json") }
     }
 
     @Test fun parcel() {

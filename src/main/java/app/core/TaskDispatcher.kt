@@ -45,9 +45,8 @@ import calls.PlatformCall
 import clocks.WallClock
 import com.google.android.datatransport.cct.CctBackendFactory
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery
-import com.google.android.gms.internal.firebase_auth_api.B4
-import com.google.android.gms.internal.firebase_auth_api.h_2
-import com.google.android.gms.internal.firebase_auth_api.k0_2
+import com.google.android.gms.internal.firebase_auth_api.BackendRequest
+import com.google.android.gms.internal.firebase_auth_api.RecaptchaConfig
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
@@ -99,6 +98,7 @@ import sdkcore.SdkInfoSource
 import sdkcore.TalkApps
 import share.ShareResultManager
 import com.google.common.base.Splitter
+import com.google.common.base.Strings
 import support.FrameDirections
 import support.ModelProvider
 import timing.KindedClock
@@ -196,17 +196,16 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
         primary = bundle
         val bundle2 = Bundle()
         secondary = bundle2
-        val app = auth.a
+        val app = auth.app
         app.checkNotDeleted()
         bundle.putString("com.google.firebase.auth.KEY_API_KEY", app.options.apiKey)
         bundle.putString("com.google.firebase.auth.KEY_PROVIDER_ID", providerId)
         bundle.putBundle("com.google.firebase.auth.KEY_PROVIDER_CUSTOM_PARAMS", bundle2)
         bundle.putString("com.google.firebase.auth.internal.CLIENT_VERSION", CharCombiner.getDefault().versionName())
-        bundle.putString("com.google.firebase.auth.KEY_TENANT_ID", auth.f())
-        val app2 = auth.a
-        app2.checkNotDeleted()
-        bundle.putString("com.google.firebase.auth.KEY_FIREBASE_APP_NAME", app2.name)
-        bundle.putString("com.google.firebase.auth.KEY_CUSTOM_AUTH_DOMAIN", auth.A)
+        bundle.putString("com.google.firebase.auth.KEY_TENANT_ID", auth.tenantId)
+        app.checkNotDeleted()
+        bundle.putString("com.google.firebase.auth.KEY_FIREBASE_APP_NAME", app.name)
+        bundle.putString("com.google.firebase.auth.KEY_CUSTOM_AUTH_DOMAIN", auth.customAuthDomain)
     }
 
     constructor(context: Context, kind: Int) {
@@ -411,7 +410,7 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
         }
         val callbackDone = manager.callbackDone
         if (callbackDone.compareAndSet(true, false)) {
-            SharePlusPendingIntent.a = ""
+            SharePlusPendingIntent.result = ""
             callbackDone.set(false)
             manager.callback = result
         } else {
@@ -419,7 +418,7 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
             if (previous != null) {
                 previous.success("dev.fluttercommunity.plus/share/unavailable")
             }
-            SharePlusPendingIntent.a = ""
+            SharePlusPendingIntent.result = ""
             callbackDone.set(false)
             manager.callback = result
         }
@@ -495,7 +494,7 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
                 val credential = primary as CredentialInput?
                 val token = tokenResult.token
                 Preconditions.checkNotNull(token)
-                instance.m(credential, token)
+                instance.signIn(credential, token)
             }
 
             14 -> {
@@ -506,13 +505,13 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
                     Preconditions.checkNotNull(exception)
                     Tasks.forException<Any?>(exception!!)
                 } else {
-                    val client = firebaseAuth.e
+                    val client = firebaseAuth.backend
                     val value = primary as String?
                     val token = (task.result as TokenResult).token
                     Preconditions.checkNotNull(token)
-                    val tenantValue = firebaseAuth.k
+                    val tenantValue = firebaseAuth.tenantId
 
-                    client.submit(h_2(value, token, tenantValue, 4))
+                    client.submit(BackendRequest(value, token, tenantValue, 4))
                 }
             }
 
@@ -525,10 +524,10 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
                     Preconditions.checkNotNull(message)
                     clientTask = Tasks.forException(AuthFailureException(message!!))
                 } else {
-                    val config = task.result as k0_2
-                    val siteKeyPath = config.a
+                    val config = task.result as RecaptchaConfig
+                    val siteKeyPath = config.siteKeyPath
 
-                    if (B4.M(siteKeyPath)) {
+                    if (Strings.isNullOrEmpty(siteKeyPath)) {
                         clientTask = Tasks.forException(
                             AuthFailureException(
                                 "No Recaptcha Enterprise siteKey configured for tenant/project "

@@ -148,8 +148,7 @@ class ActionRunnable : Runnable {
                 val job = ((target as Map.Entry<*, *>).key as ListenerKey).job
                 if (job.isEnabled()) {
                     val messaging = job.payload as FirebaseMessaging
-                    val sharedHolder = FirebaseMessaging.m
-                    messaging.m()
+                    messaging.startSync()
                 }
             }
             7 -> {

@@ -4,8 +4,6 @@ import app.tasks.TextHelpers;
 
 import kotlin.collections.CollectionsKt;
 
-import com.google.android.gms.internal.firebase_auth_api.z7;
-
 import java.util.List;
 
 import util.InternalUtils;
@@ -51,6 +49,6 @@ public final class PkceDto {
 
     @Override
     public final String toString() {
-        return z7.k(TextHelpers.startBuilder("PkceDto(codeVerifier=", this.codeVerifier, ", codeChallenge=", this.codeChallenge, ", codeChallengeMethod="), this.codeChallengeMethod, ")");
+        return TextHelpers.startBuilder("PkceDto(codeVerifier=", this.codeVerifier, ", codeChallenge=", this.codeChallenge, ", codeChallengeMethod=").append(this.codeChallengeMethod).append(")").toString();
     }
 }

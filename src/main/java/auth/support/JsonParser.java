@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import com.google.android.gms.internal.firebase_auth_api.H8;
+import com.google.android.gms.internal.firebase_auth_api.JsonParseException;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public abstract class JsonParser {
     }
 
     /**
-     * Null or empty input returns null. Any parse failure is logged and rethrown wrapped in H8, so
+     * Null or empty input returns null. Any parse failure is logged and rethrown wrapped in JsonParseException, so
      * callers must expect an unchecked throw.
      */
     public static CompactMap parseJsonToMap(String json) {
@@ -104,7 +104,7 @@ public abstract class JsonParser {
             }
         } catch (Exception e) {
             Log.d("JSONParser", "Failed to parse JSONObject into Map.");
-            throw new H8(e);
+            throw new JsonParseException(e);
         }
         return null;
     }

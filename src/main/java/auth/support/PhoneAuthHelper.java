@@ -18,7 +18,7 @@ public class PhoneAuthHelper {
 
     // activity and forced matter only to the real service (web reCAPTCHA fallback, forced resend).
     public void startVerification(FirebaseAuth auth, String phoneNumber, Activity activity, boolean forced, boolean recaptchaUsed, VerificationCallbacks callbacks, TaskCompletionSource tcs) {
-        auth.e.sendVerificationCode(phoneNumber, recaptchaUsed ? recaptchaToken : null).addOnCompleteListener(task -> {
+        auth.backend.sendVerificationCode(phoneNumber, recaptchaUsed ? recaptchaToken : null).addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 tcs.trySetResult(task.getResult());
                 callbacks.onCodeSent(task.getResult());

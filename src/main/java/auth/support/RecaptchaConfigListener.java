@@ -40,8 +40,8 @@ public final class RecaptchaConfigListener implements OnCompleteListener {
         }
         // When this "PHONE_PROVIDER" check passes, the listeners take over the result and the
         // direct start below is skipped.
-        if (firebaseAuth.t() != null && firebaseAuth.t().y("PHONE_PROVIDER")) {
-            firebaseAuth.t().t(firebaseAuth.f(), Boolean.FALSE, recaptchaAction).addOnSuccessListener(new RecaptchaSuccessListener(helper, taskCompletionSource, 0)).addOnFailureListener(new RecaptchaFailureListener(helper, firebaseAuth, phoneNumber, activity, forced, callbacks, taskCompletionSource));
+        if (firebaseAuth.getRecaptcha() != null && firebaseAuth.getRecaptcha().isEnforced("PHONE_PROVIDER")) {
+            firebaseAuth.getRecaptcha().fetchToken(firebaseAuth.getTenantId(), Boolean.FALSE, recaptchaAction).addOnSuccessListener(new RecaptchaSuccessListener(helper, taskCompletionSource, 0)).addOnFailureListener(new RecaptchaFailureListener(helper, firebaseAuth, phoneNumber, activity, forced, callbacks, taskCompletionSource));
             return;
         }
         // Fallback path, which starts verification directly with the fifth argument false.

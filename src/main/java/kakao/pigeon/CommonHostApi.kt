@@ -1,7 +1,6 @@
 package kakao.pigeon
 
 import auth.flow.IndexedFactory
-import com.google.android.gms.internal.firebase_auth_api.z7
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MessageCodec
@@ -40,7 +39,7 @@ interface CommonHostApi {
             run {
                 // Each channel uses the shared codec. The Dart side must use the same channel
                 // name.
-                val channel = BasicMessageChannel<Any?>(binaryMessenger, z7.p("dev.flutter.pigeon.kakao_flutter_sdk_common.CommonHostApi.getPlatformData", suffixStr), codec, null)
+                val channel = BasicMessageChannel<Any?>(binaryMessenger, "dev.flutter.pigeon.kakao_flutter_sdk_common.CommonHostApi.getPlatformData$suffixStr", codec, null)
                 if (api != null) {
                     channel.setMessageHandler(PigeonHostApiHandler(api, 0))
                 } else {
@@ -50,7 +49,7 @@ interface CommonHostApi {
                 }
             }
             run {
-                val channel = BasicMessageChannel<Any?>(binaryMessenger, z7.p("dev.flutter.pigeon.kakao_flutter_sdk_common.CommonHostApi.isAppInstalled", suffixStr), codec, null)
+                val channel = BasicMessageChannel<Any?>(binaryMessenger, "dev.flutter.pigeon.kakao_flutter_sdk_common.CommonHostApi.isAppInstalled$suffixStr", codec, null)
                 if (api != null) {
                     channel.setMessageHandler(PigeonHostApiHandler(api, 1))
                 } else {
@@ -58,7 +57,7 @@ interface CommonHostApi {
                 }
             }
             run {
-                val channel = BasicMessageChannel<Any?>(binaryMessenger, z7.p("dev.flutter.pigeon.kakao_flutter_sdk_common.CommonHostApi.isKakaoTalkAvailable", suffixStr), codec, null)
+                val channel = BasicMessageChannel<Any?>(binaryMessenger, "dev.flutter.pigeon.kakao_flutter_sdk_common.CommonHostApi.isKakaoTalkAvailable$suffixStr", codec, null)
                 if (api != null) {
                     channel.setMessageHandler(PigeonHostApiHandler(api, 2))
                 } else {
@@ -68,7 +67,7 @@ interface CommonHostApi {
             run {
                 // Index 3 falls into the handler's else branch. This is the only method that
                 // replies through a callback rather than before onMessage returns.
-                val channel = BasicMessageChannel<Any?>(binaryMessenger, z7.p("dev.flutter.pigeon.kakao_flutter_sdk_common.CommonHostApi.launchUrl", suffixStr), codec, null)
+                val channel = BasicMessageChannel<Any?>(binaryMessenger, "dev.flutter.pigeon.kakao_flutter_sdk_common.CommonHostApi.launchUrl$suffixStr", codec, null)
                 if (api != null) {
                     channel.setMessageHandler(PigeonHostApiHandler(api, 3))
                 } else {

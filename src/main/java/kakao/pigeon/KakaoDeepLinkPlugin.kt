@@ -3,7 +3,6 @@ package kakao.pigeon
 import android.content.Intent
 import app.core.TaskDispatcher
 import B2.u
-import com.google.android.gms.internal.firebase_auth_api.z7
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
@@ -50,10 +49,8 @@ class KakaoDeepLinkPlugin : FlutterPlugin, ActivityAware, PluginRegistry.NewInte
 
         // Forward the raw URL to Dart
         pigeonHolder?.let { holder ->
-            val channelName = z7.p(
-                "dev.flutter.pigeon.kakao_flutter_sdk_common.CommonFlutterApi.onDeepLinkReceived",
+            val channelName = "dev.flutter.pigeon.kakao_flutter_sdk_common.CommonFlutterApi.onDeepLinkReceived" +
                 if (holder.messageChannelSuffix.isNotEmpty()) ".${holder.messageChannelSuffix}" else ""
-            )
             // A channel is built for each link. The URL is sent as a one-element list.
             BasicMessageChannel<Any?>(holder.binaryMessenger, channelName, codec, null)
                 .send(listOf(deepLink), u(channelName, 2) {})

@@ -19,7 +19,7 @@ import plugins.RecaptchaState
 @RunWith(RobolectricTestRunner::class)
 class AuthStepsTest {
     fun auth(n: String) = FirebaseAuth.getInstance(AppHandle.initialize(RuntimeEnvironment.getApplication(), AppHandle.Options("K1"), n))
-        .also { it.k = "ten"; it.A = "d.example"; it.recaptcha = RecaptchaState(it) }
+        .also { it.tenantId = "ten"; it.customAuthDomain = "d.example"; it.recaptcha = RecaptchaState(it) }
 
     fun ok(v: Any?) = Tasks.forResult<Any?>(v)
     fun run(d: TaskDispatcher, t: Task<Any?>) = d.then(t) as Task<*>
@@ -34,9 +34,9 @@ class AuthStepsTest {
                 "KEY_CUSTOM_AUTH_DOMAIN").map { b.getString("com.google.firebase.auth.$it") } +
                 b.getBundle("com.google.firebase.auth.KEY_PROVIDER_CUSTOM_PARAMS")!!.getString("prompt"))
         val c = CredentialInput("password", "pw")
-        val h = run(TaskDispatcher(13, c, UserRecord("a")), ok(TokenResult("tok"))).result as h_2
+        val h = run(TaskDispatcher(13, c, UserRecord("a")), ok(TokenResult("tok"))).result as BackendRequest
         assertEquals(listOf(c, "tok", "ten", 1), listOf(h.value, h.token, h.tenant, h.kind))
-        val h4 = run(TaskDispatcher(14, "nm", a), ok(TokenResult("tok"))).result as h_2
+        val h4 = run(TaskDispatcher(14, "nm", a), ok(TokenResult("tok"))).result as BackendRequest
         assertEquals(listOf("nm", "tok", 4), listOf(h4.value, h4.token, h4.kind))
         val ex = Exception("x")
         assertSame(ex, run(TaskDispatcher(14, "nm", a), Tasks.forException(ex)).exception)
@@ -44,14 +44,14 @@ class AuthStepsTest {
 
     @Test fun recaptchaClient() {
         val st = auth("r").recaptcha
-        val cfg = k0_2("projects/p/keys/KEY")
+        val cfg = RecaptchaConfig("projects/p/keys/KEY")
         val t = run(TaskDispatcher(15, "ten", st), ok(cfg))
         assertEquals("KEY", (t.result as RecaptchaTasksClient).siteKey)
         assertSame(cfg, st.config); assertSame(t, st.clients["ten"])
-        val e = run(TaskDispatcher(15, "t2", st), ok(k0_2(""))).exception
+        val e = run(TaskDispatcher(15, "t2", st), ok(RecaptchaConfig(""))).exception
         assertTrue(e is AuthFailureException)
         assertEquals("No Recaptcha Enterprise siteKey configured for tenant/project t2", e!!.message)
-        assertEquals("Invalid siteKey format projects/p/KEY", run(TaskDispatcher(15, "t2", st), ok(k0_2("projects/p/KEY"))).exception!!.message)
+        assertEquals("Invalid siteKey format projects/p/KEY", run(TaskDispatcher(15, "t2", st), ok(RecaptchaConfig("projects/p/KEY"))).exception!!.message)
         assertEquals(1, st.clients.size)
     }
 
@@ -73,11 +73,11 @@ class AuthStepsTest {
             return tcs.task.result
         }
         val on = auth("on")
-        on.e.recaptchaConfigs["ten"] = k0_2("projects/p/keys/KEY", "PHONE_PROVIDER")
-        on.recaptcha.config = on.e.recaptchaConfigs["ten"]
+        on.backend.recaptchaConfigs["ten"] = RecaptchaConfig("projects/p/keys/KEY", "PHONE_PROVIDER")
+        on.recaptcha.config = on.backend.recaptchaConfigs["ten"]
         assertEquals("verification:$ph:KEY:send", go(on, ok(null)))
         on.recaptcha.clients.clear()
-        on.e.recaptchaConfigs["ten"] = k0_2("projects/p/KEY")
+        on.backend.recaptchaConfigs["ten"] = RecaptchaConfig("projects/p/KEY")
         assertEquals("verification:$ph", go(on, ok(null)))
         assertEquals("verification:$ph", go(auth("off"), Tasks.forException(Exception("boom"))))
         assertEquals(3, log.size)

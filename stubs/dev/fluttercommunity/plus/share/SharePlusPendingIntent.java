@@ -3,5 +3,5 @@ package dev.fluttercommunity.plus.share;
 
 public class SharePlusPendingIntent {
     // The chosen share target; reset to "" when a new share starts.
-    public static String a = "";
+    public static String result = "";
 }

@@ -1,8 +1,8 @@
 // Stand-in for Firebase Auth's internal unchecked exception: wraps a parse failure.
 package com.google.android.gms.internal.firebase_auth_api;
 
-public final class H8 extends RuntimeException {
-    public H8(Throwable cause) {
+public final class JsonParseException extends RuntimeException {
+    public JsonParseException(Throwable cause) {
         super(cause);
     }
 }

@@ -5,14 +5,14 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-public final class k0_2 {
+public final class RecaptchaConfig {
     // "projects/<project>/keys/<site key>", empty when none is configured.
-    public final String a;
+    public final String siteKeyPath;
     // Providers with reCAPTCHA Enterprise enforcement on, e.g. "PHONE_PROVIDER".
     public final Set<String> enforcedProviders;
 
-    public k0_2(String a, String... enforcedProviders) {
-        this.a = a;
+    public RecaptchaConfig(String siteKeyPath, String... enforcedProviders) {
+        this.siteKeyPath = siteKeyPath;
         this.enforcedProviders = new HashSet<>(Arrays.asList(enforcedProviders));
     }
 }
