@@ -65,10 +65,10 @@ class PartsTest {
     @Test fun query() {
         val a = listOf(1)
         val kinds = listOf(4, 7, 10, 11, 12, 0, 6, 2, 3, 9, 5, 1, 8, 13, 15, 14)
-        kinds.forEachIndexed { i, k -> assertEquals(l2.d_2(k, a), Q(i + 4)(a)) }
-        val f = f4.y("n")
-        assertEquals("nasc", Q(3)(k2.B_2(f, k2.A_2.ASCENDING)))
-        assertEquals("ndesc", Q(3)(k2.B_2(f, k2.A_2.DESCENDING)))
+        kinds.forEachIndexed { i, k -> assertEquals(query.FunctionCall(k, a), Q(i + 4)(a)) }
+        val f = query.Field("n")
+        assertEquals("nasc", Q(3)(query.OrderBy(f, query.Direction.ASCENDING)))
+        assertEquals("ndesc", Q(3)(query.OrderBy(f, query.Direction.DESCENDING)))
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -80,9 +80,9 @@ class PartsTest {
         assertEquals("IsNull function should have exactly 1 params, but 0 were given.", iae { Q(20)(listOf<Any>()) })
         assertEquals("IsNotNull function should have exactly 1 params, but 2 were given.", iae { Q(21)(listOf(id, id)) })
         assertEquals("Function should have even number of params, but 3 were given.", iae { Q(22)(listOf(1, 2, 3)) })
-        assertEquals(l2.d_2(16, listOf(1, 2)), Q(22)(listOf(1, 2)))
-        assertEquals(l2.d_2(16, listOf<Any>()), Q(22)(listOf<Any>()))
-        val f = f4.y("n")
+        assertEquals(query.FunctionCall(16, listOf(1, 2)), Q(22)(listOf(1, 2)))
+        assertEquals(query.FunctionCall(16, listOf<Any>()), Q(22)(listOf<Any>()))
+        val f = query.Field("n")
         assertSame(f, Q(2)(f))
         assertNull(Q(2)("s"))
         assertNull(Q(23)(1)); assertNull(Q(99)(1))

@@ -53,7 +53,7 @@ import ui.PendingRunnable
 import ui.Redrawer
 import util.TimerId
 import util.WorkQueue
-import v4.Logger
+import logging.Logger
 import webview.InstanceManager
 import webview.InstanceManagerApi
 import webview.KeyedReference

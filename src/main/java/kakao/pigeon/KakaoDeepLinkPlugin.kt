@@ -2,7 +2,6 @@ package kakao.pigeon
 
 import android.content.Intent
 import app.core.TaskDispatcher
-import B2.u
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
@@ -53,7 +52,7 @@ class KakaoDeepLinkPlugin : FlutterPlugin, ActivityAware, PluginRegistry.NewInte
                 if (holder.messageChannelSuffix.isNotEmpty()) ".${holder.messageChannelSuffix}" else ""
             // A channel is built for each link. The URL is sent as a one-element list.
             BasicMessageChannel<Any?>(holder.binaryMessenger, channelName, codec, null)
-                .send(listOf(deepLink), u(channelName, 2) {})
+                .send(listOf(deepLink), FlutterApiReply(channelName, 2) {})
         }
         // true is returned even when pigeonHolder is null and nothing was sent.
         return true

@@ -4,8 +4,6 @@ import auth.flow.IndexedFactory
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MessageCodec
 
-// region PigeonChannelHolder.kt
-
 /** Codec for the channels opened through [PigeonChannelHolder]. */
 @Suppress("UNCHECKED_CAST")
 internal val codec: MessageCodec<Any?> by lazy(IndexedFactory(1) as () -> MessageCodec<Any?>)
@@ -18,5 +16,3 @@ internal class PigeonChannelHolder(
 ) {
     val messageChannelSuffix: String = ""
 }
-
-// endregion

@@ -1,7 +1,6 @@
-package l2
+package query
 
 /** Nullness check on fn's result: flag 1 answers whether fn(x) is null, flag 0 whether it is not. */
-@Suppress("ClassName")
-class r_2(private val fn: (Any?) -> Any?, private val flag: Int) : (Any?) -> Any? {
+class NullCheck(private val fn: (Any?) -> Any?, private val flag: Int) : (Any?) -> Any? {
     override fun invoke(x: Any?): Any? = (fn(x) == null) == (flag == 1)
 }

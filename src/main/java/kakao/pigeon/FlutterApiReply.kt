@@ -1,15 +1,14 @@
-package B2
+package kakao.pigeon
 
 import io.flutter.plugin.common.BasicMessageChannel
-import kakao.pigeon.PigeonError
 
 /**
  * Reply to a Flutter API call on [channelName] (kind 2: a method without a result). A list of more than
  * one element is the error [code, message, details]; any other list is success; anything else means Dart
  * did not answer.
  */
-@Suppress("ClassName", "UNUSED_PARAMETER")
-class u(private val channelName: String, kind: Int, private val callback: (Result<Unit>) -> Unit) :
+@Suppress("UNUSED_PARAMETER")
+class FlutterApiReply(private val channelName: String, kind: Int, private val callback: (Result<Unit>) -> Unit) :
     BasicMessageChannel.Reply<Any?> {
     override fun reply(reply: Any?) {
         callback(

@@ -1,4 +1,4 @@
-package v4
+package logging
 
 import android.util.Log
 

@@ -1,7 +1,0 @@
-package k2
-
-/** A query node holding its value. */
-@Suppress("ClassName")
-class N_2(private val value: Any?) {
-    fun b(): Any? = value
-}

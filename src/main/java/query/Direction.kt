@@ -1,0 +1,4 @@
+package query
+
+/** Sort direction. */
+enum class Direction { ASCENDING, DESCENDING }

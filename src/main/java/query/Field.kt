@@ -1,0 +1,4 @@
+package query
+
+/** A named field. */
+class Field(val name: String)

@@ -1,0 +1,4 @@
+package query
+
+/** A query node holding its value. */
+class ValueNode(val value: Any?)
