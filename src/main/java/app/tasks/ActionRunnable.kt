@@ -13,6 +13,7 @@ import channels.ResultSink
 import checks.Assert
 import com.google.android.gms.tasks.Task
 import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.storage.UploadTask
 import common.Action
 import common.ChannelCall
 import common.CompletionListener
@@ -41,6 +42,7 @@ import model.MutationBatch
 import operations.OperationRunner
 import platform.PlatformHandle
 import remote.Datastore
+import remote.OnlineStateTracker
 import remote.Stream
 import remote.StreamState
 import remote.StreamTask
@@ -60,7 +62,6 @@ import webview.KeyedReference
 import java.util.ArrayDeque
 import java.util.ArrayList
 import java.util.HashSet
-import java.util.Locale
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.Executor
 import java.util.concurrent.ScheduledFuture
@@ -213,12 +214,12 @@ class ActionRunnable : Runnable {
                 Redrawer.redraw(target as Redrawer)
             }
             13 -> {
-                val task = target as com.google.firebase.storage.v_2
-                // a() runs in finally, so it runs even when k() throws.
+                val task = target as UploadTask
+                // ensureFinalState() runs in finally, so it runs even when run() throws.
                 try {
-                    task.k()
+                    task.run()
                 } finally {
-                    task.a()
+                    task.ensureFinalState()
                 }
             }
             14 -> {
@@ -313,17 +314,16 @@ class ActionRunnable : Runnable {
                 }
             }
             20 -> {
-                val w = target as io.flutter.plugin.platform.w_2
-                w.d = null
-                // This timeout must fire only while w.a is still 1; any other state means the
+                val tracker = target as OnlineStateTracker
+                tracker.onlineStateTimer = null
+                // This timeout must fire only while tracker.state is still 1; any other state means the
                 // timer should have been cancelled.
                 Assert.hardAssert(
                     "Timer should be canceled if we transitioned to a different state.",
-                    w.a == 1
+                    tracker.state == 1
                 )
-                val locale = Locale.ENGLISH
-                w.b("Backend didn't respond within 10 seconds\n")
-                w.c(3)
+                tracker.logClientOfflineWarningIfNecessary("Backend didn't respond within 10 seconds\n")
+                tracker.setAndBroadcastState(3)
             }
             21 -> {
                 val sink = target as ResultSink

@@ -17,7 +17,7 @@ import io.flutter.embedding.engine.FlutterJNI
 import io.flutter.embedding.engine.dart.DartMessenger
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.StandardMessageCodec
-import io.flutter.plugin.platform.w_2
+import remote.OnlineStateTracker
 import local.*
 import model.MutationBatch
 import org.junit.Assert.*
@@ -87,9 +87,9 @@ class ActionRunnableTest {
         run(engine.EngineHost(engine.EngineHost.Loader(jni)), 9); assertEquals(1, jni.fontManagerPrefetches)
         val p = io.flutter.plugin.platform.p_2()
         run(p, 18); assertEquals(false, p.lastFlag)
-        val w = w_2(); w.a = 1; w.d = Any()
+        val w = OnlineStateTracker(); w.state = 1; w.onlineStateTimer = Any()
         run(w, 20)
-        assertNull(w.d); assertEquals(3, w.a)
+        assertNull(w.onlineStateTimer); assertEquals(3, w.state)
         assertTrue(logged("OnlineStateTracker", "Backend didn't respond within 10 seconds\n"))
         assertThrows(IllegalStateException::class.java) { run(w, 20) }
     }
@@ -190,11 +190,11 @@ class ActionRunnableTest {
         assertEquals(listOf(listOf(id)), got)
         assertTrue(m.strongInstances.isEmpty() && m.weakInstances.isEmpty() && m.identifiers.isEmpty())
         assertTrue(h.hasCallbacks(m.releaseTask))
-        val v = object : com.google.firebase.storage.v_2() {
-            override fun k() { throw RuntimeException() }
+        val v = object : com.google.firebase.storage.UploadTask() {
+            override fun run() { throw RuntimeException() }
         }
         assertThrows(RuntimeException::class.java) { run(v, 13) }; assertTrue(v.ended)
-        val v2 = com.google.firebase.storage.v_2()
+        val v2 = com.google.firebase.storage.UploadTask()
         run(v2, 13); assertEquals(1, v2.steps); assertTrue(v2.ended)
     }
 }

@@ -1,17 +1,17 @@
-// Stand-in for a Firebase Storage upload task (obfuscated v_2): counts the upload steps run and records the end.
+// Stand-in for a Firebase Storage upload task: counts the upload steps run and records the end.
 package com.google.firebase.storage;
 
-public class v_2 {
+public class UploadTask {
     public int steps;
     public boolean ended;
 
     // Runs one upload step.
-    public void k() {
+    public void run() {
         steps++;
     }
 
     // Ends the step.
-    public void a() {
+    public void ensureFinalState() {
         ended = true;
     }
 }
