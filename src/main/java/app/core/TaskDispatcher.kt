@@ -215,7 +215,7 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
                 Preconditions.checkNotNull(context)
                 val resources = context.resources
                 primary = resources
-                secondary = resources.getResourcePackageName(2131623981)
+                secondary = resources.getResourcePackageName(R.string.app_name)
             }
 
             else -> {
@@ -289,7 +289,7 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
 
     override fun toString(): String {
         return when (kind) {
-            4 -> "Request{url=".plus(primary as RequestUrl?).plus("}")
+            4 -> "Request{url=${primary as RequestUrl?}}"
             23 -> {
                 val stringBuilder = StringBuilder(128)
                 stringBuilder.append("LoaderManager{")
@@ -302,11 +302,8 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
 
             24 -> {
                 val callbackInformation = secondary as FlutterCallbackInformation
-                "DartCallback( bundle path: ".plus(primary as String?).plus(", library path: ")
-                    .plus(callbackInformation.callbackLibraryPath)
-                    .plus(", function: ")
-                    .plus(callbackInformation.callbackName)
-                    .plus(" )")
+                "DartCallback( bundle path: ${primary as String?}, library path: " +
+                    "${callbackInformation.callbackLibraryPath}, function: ${callbackInformation.callbackName} )"
             }
 
             28 -> {
@@ -317,7 +314,7 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
                 val size = params.size
 
                 for (index in 0 until size) {
-                    builder.append(params.get(index) as String?)
+                    builder.append(params[index])
 
                     if (index < size - 1) {
                         builder.append(", ")
@@ -332,11 +329,7 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
     }
 
     fun addParam(value: Any?, name: String) {
-        val text = value.toString()
-        val result = "$name=$text"
-
-        val list = primary as ArrayList<String>
-        list.add(result)
+        (primary as ArrayList<String>).add("$name=$value")
     }
 
     companion object {
@@ -350,13 +343,7 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
         @JvmStatic
         fun previewBody(buffer: DataBuffer): String {
             val size: Long = buffer.size
-            return if (size <= 64L) buffer.readAll().hex() else buffer.read(
-                Math.min(
-                    size,
-                    64L
-                )
-                    .toInt()
-            ).hex().plus("...")
+            return if (size <= 64L) buffer.readAll().hex() else buffer.read(Math.min(size, 64L).toInt()).hex() + "..."
         }
 
         @JvmStatic
@@ -380,25 +367,25 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
         @JvmStatic
         @Throws(PackageManager.NameNotFoundException::class, NoSuchAlgorithmException::class)
         fun getSignatureHash(context: Context): String {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 val signingInfo = context.packageManager
-                    .getPackageInfo(context.packageName, 134217728).signingInfo
+                    .getPackageInfo(context.packageName, PackageManager.GET_SIGNING_CERTIFICATES).signingInfo
                 val history: Array<Signature> = signingInfo?.signingCertificateHistory ?: emptyArray()
                 if (history.isEmpty()) {
                     throw IllegalStateException()
                 }
                 val messageDigest = MessageDigest.getInstance("SHA")
                 messageDigest.update(history[0].toByteArray())
-                return Base64.encodeToString(messageDigest.digest(), 2)
+                return Base64.encodeToString(messageDigest.digest(), Base64.NO_WRAP)
             }
             val signatures: Array<Signature> = context.packageManager
-                .getPackageInfo(context.packageName, 64).signatures ?: emptyArray()
+                .getPackageInfo(context.packageName, PackageManager.GET_SIGNATURES).signatures ?: emptyArray()
             if (signatures.isEmpty()) {
                 throw IllegalStateException()
             }
             val messageDigest = MessageDigest.getInstance("SHA")
             messageDigest.update(signatures[0].toByteArray())
-            return Base64.encodeToString(messageDigest.digest(), 2)
+            return Base64.encodeToString(messageDigest.digest(), Base64.NO_WRAP)
         }
     }
 
@@ -443,12 +430,12 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
             return
         }
         val character = (secondary as CharCombiner).applyCombining(event.unicodeChar)
-        val isKeyUp = if (action == KeyEvent.ACTION_DOWN) 0 else 1
+        val isKeyUp = action != KeyEvent.ACTION_DOWN
         val channel = primary as KeyEventChannel
         val reply = ReplyAdapter(callback, 8)
         val sender = channel.sender as MessageSender
         HashMap<String, Any>().run {
-            this["type"] = if (isKeyUp != 0) "keyup" else "keydown"
+            this["type"] = if (isKeyUp) "keyup" else "keydown"
             this["keymap"] = "android"
             this["flags"] = event.flags
             this["plainCodePoint"] = event.getUnicodeChar(0)
@@ -467,7 +454,7 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
     override fun get(): Any? {
         return when (kind) {
             8 -> {
-                val context = (primary as AppContextHolder).context as Context?
+                val context = (primary as AppContextHolder).context
                 val contextFactory = (secondary as ValueWrapper).get() as BackendContextFactory?
                 BackendRegistryImpl(context, contextFactory)
             }
@@ -530,35 +517,32 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
                     if (Strings.isNullOrEmpty(siteKeyPath)) {
                         clientTask = Tasks.forException(
                             AuthFailureException(
-                                "No Recaptcha Enterprise siteKey configured for tenant/project "
-                                    .plus(primary as String?)
+                                "No Recaptcha Enterprise siteKey configured for tenant/project ${primary as String?}"
                             )
                         )
                     } else {
                         val parts = Splitter.on('/').splitToList(siteKeyPath)
-                        val siteKey: String? = if (parts.size != 4) null else parts.get(3) as String?
+                        val siteKey: String? = if (parts.size != 4) null else parts[3]
 
                         if (TextUtils.isEmpty(siteKey)) {
-                            clientTask = Tasks.forException(Exception("Invalid siteKey format ".plus(siteKeyPath)))
+                            clientTask = Tasks.forException(Exception("Invalid siteKey format $siteKeyPath"))
                         } else {
-                            if (Log.isLoggable("RecaptchaHandler", 4)) {
+                            if (Log.isLoggable("RecaptchaHandler", Log.INFO)) {
                                 Log.i(
                                     "RecaptchaHandler",
-                                    "Successfully obtained site key for tenant ".plus(primary as String?)
+                                    "Successfully obtained site key for tenant ${primary as String?}"
                                 )
                             }
                             val state = secondary as RecaptchaState
-                            val recaptchaProvider = state.recaptchaProvider
-                            val app = state.app as AppHandle
+                            val app = state.app
                             app.checkNotDeleted()
                             val application = app.context as Application
                             clientTask = Recaptcha.fetchTaskClient(application, siteKey!!)
-                            val lockedState = secondary as RecaptchaState
                             val tenant = primary as String?
 
-                            synchronized(lockedState.lock) {
-                                lockedState.config = config
-                                (lockedState.clients as HashMap<String?, Any?>).put(tenant, clientTask)
+                            synchronized(state.lock) {
+                                state.config = config
+                                state.clients[tenant] = clientTask
                             }
                         }
                     }
@@ -588,7 +572,7 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
         val trimmedId = "[0\\s]".toRegex().replace(androidId, "")
         val messageDigest = MessageDigest.getInstance("SHA-256")
         messageDigest.reset()
-        messageDigest.update("SDK-".plus(trimmedId).toByteArray(Charsets.UTF_8))
+        messageDigest.update("SDK-$trimmedId".toByteArray(Charsets.UTF_8))
         val digest = messageDigest.digest()
         val signatureHash = getSignatureHash(context)
         val sdkInt = Build.VERSION.SDK_INT
@@ -612,7 +596,7 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
             "android_pkg",
             packageName
         )
-        val versionName = if (sdkInt >= 33) {
+        val versionName = if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
             context.packageManager.getPackageInfo(
                 context.packageName,
                 PackageFlags.defaultPackageInfoFlags()
@@ -675,9 +659,7 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
     }
 
     fun dispatchOnFragmentPreCreated(fragmentManagerState: ScreenFragment, recursive: Boolean) {
-        val manager = primary as ScreenFragmentManager
-        val activity = manager.host.activity
-        val parent = manager.parent
+        val parent = (primary as ScreenFragmentManager).parent
         if (parent != null) {
             parent.parentManager().lifecycleDispatcher.dispatchOnFragmentPreCreated(fragmentManagerState, true)
         }
@@ -772,9 +754,7 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
     }
 
     fun dispatchOnFragmentResumed(fragmentManagerState: ScreenFragment, recursive: Boolean) {
-        val manager = primary as ScreenFragmentManager
-        val activity = manager.host.activity
-        val parent = manager.parent
+        val parent = (primary as ScreenFragmentManager).parent
         if (parent != null) {
             parent.parentManager().lifecycleDispatcher.dispatchOnFragmentResumed(fragmentManagerState, true)
         }
@@ -1021,7 +1001,7 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
     }
 
     fun getCctBackend(name: String?): CctBackendFactory? {
-        if (secondary as Map<*, *>? == null) {
+        if (secondary == null) {
             val context = primary as Context
             var bundle: Bundle?
             try {
@@ -1035,7 +1015,7 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
                             context,
                             TransportBackendDiscovery::class.java
                         ),
-                        128
+                        PackageManager.GET_META_DATA
                     )
                     if (serviceInfo != null) {
                         bundle = serviceInfo.metaData
@@ -1106,15 +1086,7 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
             buffer.writeBytes(debugData)
             logger.log(
                 level,
-                directionName
-                    .plus(" GO_AWAY: lastStreamId=")
-                    .plus(lastStreamId)
-                    .plus(" errorCode=")
-                    .plus(errorText)
-                    .plus(" length=")
-                    .plus(length)
-                    .plus(" bytes=")
-                    .plus(previewBody(buffer))
+                "$directionName GO_AWAY: lastStreamId=$lastStreamId errorCode=$errorText length=$length bytes=${previewBody(buffer)}"
             )
         }
     }
@@ -1123,11 +1095,7 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
         if (isLoggable()) {
             (primary as Logger).log(
                 secondary as Level,
-                FrameDirections.describe(direction)
-                    .plus(" WINDOW_UPDATE: streamId=")
-                    .plus(streamId)
-                    .plus(" windowSizeIncrement=")
-                    .plus(increment)
+                "${FrameDirections.describe(direction)} WINDOW_UPDATE: streamId=$streamId windowSizeIncrement=$increment"
             )
         }
     }
@@ -1136,15 +1104,8 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
         if (isLoggable()) {
             (primary as Logger).log(
                 secondary as Level,
-                FrameDirections.describe(direction)
-                    .plus(" DATA: streamId=")
-                    .plus(streamId)
-                    .plus(" endStream=")
-                    .plus(endStream)
-                    .plus(" length=")
-                    .plus(length)
-                    .plus(" bytes=")
-                    .plus(previewBody(source))
+                "${FrameDirections.describe(direction)} DATA: streamId=$streamId endStream=$endStream length=$length " +
+                    "bytes=${previewBody(source)}"
             )
         }
     }
@@ -1153,9 +1114,7 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
         if (isLoggable()) {
             (primary as Logger).log(
                 secondary as Level,
-                FrameDirections.describe(direction)
-                    .plus(" SETTINGS: ack=false settings=")
-                    .plus(
+                FrameDirections.describe(direction) + " SETTINGS: ack=false settings=" +
                         EnumMap<SettingId, Int>(SettingId::class.java).let { map ->
                             SettingId.values()
                                 .filter { settings.isSet(it.id) }
@@ -1164,7 +1123,6 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
                                 }
                             map
                         }.toString()
-                    )
             )
         }
     }
@@ -1173,9 +1131,7 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
         if (isLoggable()) {
             (primary as Logger).log(
                 secondary as Level,
-                FrameDirections.describe(direction)
-                    .plus(" PING: ack=false bytes=")
-                    .plus(data)
+                "${FrameDirections.describe(direction)} PING: ack=false bytes=$data"
             )
         }
     }
@@ -1184,16 +1140,12 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
         if (isLoggable()) {
             (primary as Logger).log(
                 secondary as Level,
-                FrameDirections.describe(direction)
-                    .plus(" RST_STREAM: streamId=")
-                    .plus(streamId)
-                    .plus(" errorCode=")
-                    .plus(errorCode)
+                "${FrameDirections.describe(direction)} RST_STREAM: streamId=$streamId errorCode=$errorCode"
             )
         }
     }
 
-    fun normalizeCode(result: TypefaceResult) {
+    fun onTypefaceResult(result: TypefaceResult) {
         val executor = secondary as CallbackExecutor
         val callback = primary as ValueWrapper?
         val status = result.status
@@ -1224,24 +1176,24 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
             candidate.setPackage(TalkApps.packageNames[index])
 
             val sdkInt = Build.VERSION.SDK_INT
-            val res: ResolveInfo? = if (sdkInt >= 33) {
+            val res: ResolveInfo? = if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
                 pm.resolveActivity(candidate, PackageFlags.resolveFlags())
             } else {
-                pm.resolveActivity(candidate, 65536)
+                pm.resolveActivity(candidate, PackageManager.MATCH_DEFAULT_ONLY)
             }
 
             if (res != null) {
                 val pkg = res.activityInfo.applicationInfo.packageName
                 val pi: PackageInfo? = runCatching {
-                    if (sdkInt >= 33) {
+                    if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
                         pm.getPackageInfo(pkg, PackageFlags.packageInfoFlags())
                     } else {
-                        pm.getPackageInfo(pkg, if (sdkInt >= 28) 134217728 else 64)
+                        pm.getPackageInfo(pkg, if (sdkInt >= Build.VERSION_CODES.P) PackageManager.GET_SIGNING_CERTIFICATES else PackageManager.GET_SIGNATURES)
                     }
                 }.getOrNull()
 
                 if (pi != null) {
-                    val sigs: Array<Signature>? = if (Build.VERSION.SDK_INT >= 28) {
+                    val sigs: Array<Signature>? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         pi.signingInfo?.apkContentsSigners
                     } else {
                         pi.signatures
@@ -1326,7 +1278,7 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
         // headers are stored as name, value pairs
         var i = 0
         while (i < headers.size) {
-            if (name.equals(headers.get(i) as String?, ignoreCase = true)) {
+            if (name.equals(headers[i], ignoreCase = true)) {
                 headers.removeAt(i)
                 headers.removeAt(i)
                 i -= 2
@@ -1337,13 +1289,13 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
         headers.add(value.trim())
     }
 
-    fun hasWifiInfo(context: Context): Boolean {
-        if (secondary as Boolean? == null) {
+    fun hasNetworkStatePermission(context: Context): Boolean {
+        if (secondary == null) {
             secondary = context.checkCallingOrSelfPermission(
                 "android.permission.ACCESS_NETWORK_STATE"
             ) == PackageManager.PERMISSION_GRANTED
         }
-        if (!(secondary as Boolean) && Log.isLoggable("FirebaseInstanceId", 3)) {
+        if (!(secondary as Boolean) && Log.isLoggable("FirebaseInstanceId", Log.DEBUG)) {
             Log.d(
                 "FirebaseInstanceId",
                 "Missing Permission: android.permission.ACCESS_NETWORK_STATE this should normally be included by the manifest merger, but may needed to be manually added to your manifest"
@@ -1352,13 +1304,13 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
         return secondary as Boolean
     }
 
-    fun hasReadPhoneState(context: Context): Boolean {
-        if (primary as Boolean? == null) {
+    fun hasWakeLockPermission(context: Context): Boolean {
+        if (primary == null) {
             primary = context.checkCallingOrSelfPermission(
                 "android.permission.WAKE_LOCK"
             ) == PackageManager.PERMISSION_GRANTED
         }
-        if (!(primary as Boolean) && Log.isLoggable("FirebaseInstanceId", 3)) {
+        if (!(primary as Boolean) && Log.isLoggable("FirebaseInstanceId", Log.DEBUG)) {
             Log.d(
                 "FirebaseInstanceId",
                 "Missing Permission: android.permission.WAKE_LOCK this should normally be included by the manifest merger, but may needed to be manually added to your manifest"

@@ -169,7 +169,7 @@ class TaskDispatcherTest {
         sa.denyPermissions(wake)
         sa.grantPermissions(net)
         val p = TaskDispatcher(0, null, null)
-        val q = { listOf(p.hasWifiInfo(app), p.hasReadPhoneState(app)) }
+        val q = { listOf(p.hasNetworkStatePermission(app), p.hasWakeLockPermission(app)) }
         assertEquals(listOf(true, false), q())
         sa.denyPermissions(net)
         sa.grantPermissions(wake)
@@ -226,8 +226,8 @@ class TaskDispatcherTest {
             override fun onTypefaceRequestFailed(r: Int) { log += r }
         }
         val d = TaskDispatcher(0, wrappers.ValueWrapper(cb), CallbackExecutor(Handler(Looper.getMainLooper())))
-        d.normalizeCode(TypefaceResult(0, Typeface.DEFAULT))
-        d.normalizeCode(TypefaceResult(3, null))
+        d.onTypefaceResult(TypefaceResult(0, Typeface.DEFAULT))
+        d.onTypefaceResult(TypefaceResult(3, null))
         assertEquals(0, log.size)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(Typeface.DEFAULT, 3), log)
