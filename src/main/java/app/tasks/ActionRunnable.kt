@@ -1,7 +1,6 @@
 package app.tasks
 
 import actions.PostedAction
-import android.content.SharedPreferences
 import android.database.Cursor
 import android.util.Log
 import androidx.lifecycle.Lifecycle
@@ -27,17 +26,14 @@ import core.Transaction
 import core.TransactionRunner
 import engine.EngineHost
 import executors.SerialTaskExecutor
-import io.flutter.embedding.engine.FlutterJNI
 import local.CollectionParams
 import local.CollectionResults
 import local.DocumentCache
-import local.GarbageCollector
 import local.IndexBackfiller
 import local.MutationQueue
 import local.OverlayCache
 import local.RowCallback
 import local.ScheduledTask
-import local.SqlDatabase
 import model.MutationBatch
 import operations.OperationRunner
 import platform.PlatformHandle
@@ -59,12 +55,10 @@ import logging.Logger
 import webview.InstanceManager
 import webview.InstanceManagerApi
 import webview.KeyedReference
-import java.util.ArrayDeque
 import java.util.ArrayList
 import java.util.HashSet
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.Executor
-import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -96,7 +90,7 @@ class ActionRunnable : Runnable {
                 val holder = target as ScopeHolder
                 val arrayIndexScope: ArrayIndexScope? = holder.scope
                 if (arrayIndexScope != null) {
-                    val state: UpstreamState = arrayIndexScope.upstream as UpstreamState
+                    val state: UpstreamState = arrayIndexScope.upstream
                     // Cancel only while the upstream is still live; a cancelled or completed
                     // upstream is left as it is.
                     if (!state.cancelled && !state.completed) {
@@ -118,14 +112,14 @@ class ActionRunnable : Runnable {
                 val prefsQueue = target as PrefsQueue
                 // The deque is locked while it is joined, so a concurrent add or remove cannot
                 // change it in the middle of the write.
-                synchronized(prefsQueue.queue as ArrayDeque<*>) {
-                    val editor = (prefsQueue.prefs as SharedPreferences).edit()
-                    val key = prefsQueue.key as String
+                synchronized(prefsQueue.queue) {
+                    val editor = prefsQueue.prefs.edit()
+                    val key = prefsQueue.key
                     val builder = StringBuilder()
                     // Every element is followed by the separator, the last one included
-                    for (element in prefsQueue.queue as ArrayDeque<*>) {
-                        builder.append(element as String)
-                        builder.append(prefsQueue.separator as String)
+                    for (element in prefsQueue.queue) {
+                        builder.append(element)
+                        builder.append(prefsQueue.separator)
                     }
                     // apply() hands the write to SharedPreferences asynchronously instead of
                     // blocking on disk.
@@ -182,7 +176,7 @@ class ActionRunnable : Runnable {
             }
             9 -> {
                 val host = target as EngineHost
-                val flutterJNI = host.loader.jni as FlutterJNI
+                val flutterJNI = host.loader.jni
                 flutterJNI.prefetchDefaultFontManager()
             }
             10 -> {
@@ -231,29 +225,29 @@ class ActionRunnable : Runnable {
             }
             15 -> {
                 val scheduler = target as BackfillScheduler
-                val backfiller = scheduler.backfiller as IndexBackfiller
+                val backfiller = scheduler.backfiller
                 // Each pass reschedules itself after its transaction, so backfill keeps repeating
                 // at the fixed delay until the scheduled task is cancelled.
                 val written = backfiller.persistence.runTransaction("Backfill Indexes", Action(backfiller, 17)) as Int
                 Logger.log(1, "IndexBackfiller", "Documents written: %s", arrayOf<Any?>(written))
                 val delay = IndexBackfiller.backfillDelayMs
-                scheduler.task = (scheduler.queue as WorkQueue).schedule(TimerId.INDEX_BACKFILL, delay, ActionRunnable(scheduler, 15))
+                scheduler.task = scheduler.queue.schedule(TimerId.INDEX_BACKFILL, delay, ActionRunnable(scheduler, 15))
             }
             16 -> {
                 val job = target as ScheduledJob
-                val collector = job.collector as GarbageCollector
-                val params = job.payload as CollectionParams
+                val collector = job.collector
+                val params = job.payload
                 val results = collector.persistence.runTransaction("Collect garbage", StoreAction(9, collector, params)) as CollectionResults
                 // Rescheduling comes after the collection transaction, so a transaction that
                 // throws stops the cycle.
                 job.active = true
                 val delay = CollectionParams.intervalMs
-                job.task = (job.queue as WorkQueue).schedule(TimerId.GARBAGE_COLLECTION, delay, ActionRunnable(job, 16))
+                job.task = job.queue.schedule(TimerId.GARBAGE_COLLECTION, delay, ActionRunnable(job, 16))
             }
             17 -> {
                 val migration = target as MigrationTask
                 val found = arrayOf(false)
-                val database = migration.database as SqlDatabase
+                val database = migration.database
                 // The overlay rebuild runs only when a pending migration row is found; afterwards
                 // the BUILD_OVERLAYS row is deleted, so a later run skips the work.
                 database.query("SELECT migration_name FROM data_migrations").forEach(RowCallback(found, 1))
@@ -334,20 +328,20 @@ class ActionRunnable : Runnable {
                 // An OutOfMemoryError is rethrown as a new OutOfMemoryError that keeps the
                 // original as its cause; every other throwable is wrapped in a RuntimeException.
                 if (th is OutOfMemoryError) {
-                    val outOfMemoryError2 = OutOfMemoryError("Firestore (26.3.0) ran out of memory. Check your queries to make sure they are not loading an excessive amount of data.")
-                    outOfMemoryError2.initCause(th)
-                    throw outOfMemoryError2
+                    val error = OutOfMemoryError("Firestore (26.3.0) ran out of memory. Check your queries to make sure they are not loading an excessive amount of data.")
+                    error.initCause(th)
+                    throw error
                 }
                 throw RuntimeException("Internal error in Cloud Firestore (26.3.0).", th)
             }
             23 -> {
                 val task = target as ScheduledTask
-                (task.queue as WorkQueue).verifyOnQueue()
+                task.queue.verifyOnQueue()
                 // A null future means the task was already cleared or cancelled, so the action is
                 // skipped; clearing before the run keeps it from running twice.
-                if (task.future as ScheduledFuture<*>? != null) {
+                if (task.future != null) {
                     task.clear()
-                    (task.action as Runnable).run()
+                    task.action.run()
                 }
             }
             24 -> {
@@ -360,15 +354,12 @@ class ActionRunnable : Runnable {
                         // Every reference already enqueued is drained, and for each collected
                         // instance the other side is told to drop its strong reference.
                         val reference = manager.referenceQueue.poll() as KeyedReference? ?: break
-                        val identifiers = manager.identifiers as MutableMap<Any?, Any?>
-                        val identifier = identifiers.remove(reference) as Long?
+                        val identifier = manager.identifiers.remove(reference)
                         if (identifier != null) {
                             manager.weakInstances.remove(identifier)
                             manager.strongInstances.remove(identifier)
-                            val holder: ApiHolder = manager.apiHolder
-                            val longId: Long = identifier
-                            val api = holder.api as InstanceManagerApi
-                            val reply = ReplyHandler(1, longId)
+                            val api = manager.apiHolder.api
+                            val reply = ReplyHandler(1, identifier)
                             ChannelCall(
                                 api.messenger,
                                 "dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference",

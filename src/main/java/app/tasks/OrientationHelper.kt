@@ -76,20 +76,20 @@ abstract class OrientationHelper {
         /**
          * Creates an OrientationHelper for the given layout manager and orientation.
          *
-         * @param androidContext The layout manager to attach to.
+         * @param layoutManager The layout manager to attach to.
          * @param orientation   The desired orientation (0 or 1).
          * @return A new OrientationHelper
          */
         @JvmStatic
-        fun create(androidContext: LayoutManager,
+        fun create(layoutManager: LayoutManager,
         orientation: Int): OrientationHelper {
             // Only 0 and 1 are accepted; any other value throws IllegalArgumentException.
             if (orientation == 0) {
-                return AxisHelper(androidContext, 0)
+                return AxisHelper(layoutManager, 0)
             } else if (orientation == 1) {
-                return AxisHelper(androidContext, 1)
+                return AxisHelper(layoutManager, 1)
             } else {
-                throw java.lang.IllegalArgumentException("invalid orientation")
+                throw IllegalArgumentException("invalid orientation")
             }
         }
     }

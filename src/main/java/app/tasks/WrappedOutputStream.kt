@@ -62,10 +62,10 @@ class WrappedOutputStream : OutputStream {
         }
     }
 
-    final override fun write(bArr: ByteArray, i: Int, i2: Int) {
+    final override fun write(b: ByteArray, off: Int, len: Int) {
         when (mode) {
-            0 -> (delegate as ByteSink).writeBytes(bArr, i, i2)
-            else -> (delegate as FileOutputStream).write(bArr, i, i2)
+            0 -> (delegate as ByteSink).writeBytes(b, off, len)
+            else -> (delegate as FileOutputStream).write(b, off, len)
         }
     }
 }
