@@ -617,8 +617,8 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
         return createUserAgent().toJson()
     }
 
-    override fun isAppInstalled(scheme: String): Boolean {
-        return (primary as Context).packageManager.getLaunchIntentForPackage(scheme) != null
+    override fun isAppInstalled(packageName: String): Boolean {
+        return (primary as Context).packageManager.getLaunchIntentForPackage(packageName) != null
     }
 
     override fun isKakaoTalkAvailable(target: String?): Boolean {

@@ -2,7 +2,6 @@ package auth.flow;
 
 import kotlin.jvm.functions.Function0;
 import providers.IndexedProvider;
-import random.RandomSource;
 import random.RandomSources;
 
 /**
@@ -28,7 +27,6 @@ public final class IndexedFactory implements Function0 {
             case 3:
                 return 33554432;
             case 4:
-                RandomSource source = RandomSources.DEFAULT;
                 // nextInt gives 0 to 2147418111, and adding 65536 gives 65536 to 2147483647, which
                 // is Integer.MAX_VALUE without overflow.
                 return RandomSources.DEFAULT.random().nextInt(2147418112) + 65536;

@@ -1,5 +1,6 @@
 package auth.flow;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
@@ -19,10 +20,9 @@ public final class RedirectResultReceiver extends ResultReceiver {
 
     @Override
     public final void onReceiveResult(int resultCode, Bundle bundle) {
-        Function1 callback = this.callback;
-        // -1 is Activity.RESULT_OK. A missing, null or blank "key_result_url" still becomes an
-        // UNKNOWN failure instead of a success.
-        if (resultCode == -1) {
+        // A missing, null or blank "key_result_url" still becomes an UNKNOWN failure instead of a
+        // success.
+        if (resultCode == Activity.RESULT_OK) {
             String url = bundle != null ? bundle.getString("key_result_url") : null;
             Object result = (url == null || StringsKt.isBlank(url)) ? InternalUtils.createFailure(new RedirectException("UNKNOWN", "No redirectUrl received.")) : url;
             callback.invoke(new Outcome(result));

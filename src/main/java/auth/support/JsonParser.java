@@ -61,8 +61,7 @@ public abstract class JsonParser {
             return new HashMap();
         }
         String payload = (String) parts.get(1);
-        // Flags 11: URL_SAFE | NO_WRAP | NO_PADDING
-        Map claims = parseJsonToMap(new String(payload == null ? null : Base64.decode(payload, 11), StandardCharsets.UTF_8));
+        Map claims = parseJsonToMap(new String(payload == null ? null : Base64.decode(payload, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING), StandardCharsets.UTF_8));
         if (claims == null) {
             return new HashMap();
         }

@@ -12,7 +12,7 @@ interface CommonHostApi {
     fun getPlatformData(): String
 
     /** Checks whether the given package has a launch intent. */
-    fun isAppInstalled(scheme: String): Boolean
+    fun isAppInstalled(packageName: String): Boolean
 
     /** Checks whether KakaoTalk is available. */
     fun isKakaoTalkAvailable(target: String?): Boolean

@@ -29,9 +29,9 @@ class PigeonHostApiHandler(private val api: CommonHostApi, private val operation
             1 -> {
                 // The argument casts run before the try, so a missing or mistyped argument throws
                 // here and no error list is sent.
-                val scheme = (message as List<*>)[0] as String
+                val packageName = (message as List<*>)[0] as String
                 val list = try {
-                    listOf(api.isAppInstalled(scheme))
+                    listOf(api.isAppInstalled(packageName))
                 } catch (e: Throwable) {
                     if (e is PigeonError) listOf(e.code, e.errorMessage, e.details)
                     else listOf(

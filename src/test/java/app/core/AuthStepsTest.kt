@@ -67,7 +67,7 @@ class AuthStepsTest {
             val l = RecaptchaConfigListener().also {
                 it.auth = a; it.phoneNumber = ph; it.callbacks = cb; it.taskCompletionSource = tcs
                 it.action = RecaptchaAction.custom("send")
-                it.taskSource = PhoneAuthHelper().also { h -> h.auth = a; h.phoneNumber = ph; h.callbacks = cb }
+                it.helper = PhoneAuthHelper().also { h -> h.auth = a; h.phoneNumber = ph; h.callbacks = cb }
             }
             (l as OnCompleteListener<Any?>).onComplete(t)
             return tcs.task.result
