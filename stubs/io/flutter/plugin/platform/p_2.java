@@ -1,4 +1,4 @@
-// Stand-in for a Flutter platform-view class (obfuscated p_2): records the flag f() was last given.
+// Stand-in for a Flutter platform class: records the flag f() was last given.
 package io.flutter.plugin.platform;
 
 public class p_2 {
