@@ -1,6 +1,6 @@
 package common
 
-import channels.MessageCodec
+import io.flutter.plugin.common.MessageCodec
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 import local.DocumentCache
@@ -20,7 +20,7 @@ class ChannelCall {
         this.overlays = overlays
     }
 
-    constructor(messenger: BinaryMessenger, name: String, codec: MessageCodec, taskQueue: Any?) {
+    constructor(messenger: BinaryMessenger, name: String, codec: MessageCodec<Any?>, taskQueue: Any?) {
         channel = BasicMessageChannel(messenger, name, codec, taskQueue)
     }
 

@@ -7,7 +7,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import auth.User
-import channels.MessageCodec
 import channels.ResultSink
 import checks.Assert
 import com.google.android.gms.tasks.Task
@@ -25,7 +24,6 @@ import concurrent.SerialExecutor
 import core.Transaction
 import core.TransactionRunner
 import engine.EngineHost
-import executors.SerialTaskExecutor
 import local.CollectionParams
 import local.CollectionResults
 import local.DocumentCache
@@ -43,7 +41,6 @@ import remote.Stream
 import remote.StreamState
 import remote.StreamTask
 import replies.ReplyHandler
-import scheduling.TaskExecutor
 import scopes.ArrayIndexScope
 import streaming.UpstreamState
 import streams.StreamCallback
@@ -135,9 +132,9 @@ class ActionRunnable : Runnable {
             }
             5 -> {
                 val workerTask = target as WorkerTask
-                val executor: TaskExecutor = workerTask.executor
+                val executor: Executor = workerTask.executor
                 val callback = Action(workerTask, 5)
-                (executor as SerialTaskExecutor).execute(callback)
+                (executor as SerialExecutor).execute(callback)
             }
             6 -> {
                 val job = ((target as Map.Entry<*, *>).key as ListenerKey).job
@@ -363,7 +360,7 @@ class ActionRunnable : Runnable {
                             ChannelCall(
                                 api.messenger,
                                 "dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference",
-                                InstanceManagerApi.codecProvider.get() as MessageCodec,
+                                InstanceManagerApi.codecProvider.get(),
                                 null
                             ).send(listOf(identifier), Action(reply, 26))
                         }

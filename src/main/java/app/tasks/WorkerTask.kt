@@ -1,6 +1,6 @@
 package app.tasks
 
-import scheduling.TaskExecutor
+import java.util.concurrent.Executor
 
-// A unit of work and the executor it is handed to (a SerialTaskExecutor for opcode 5).
-class WorkerTask(val executor: TaskExecutor, val body: Runnable)
+// A unit of work and the executor it is handed to (a SerialExecutor for opcode 5).
+class WorkerTask(val executor: Executor, val body: Runnable)

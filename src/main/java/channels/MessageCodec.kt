@@ -1,3 +1,0 @@
-package channels
-
-typealias MessageCodec = io.flutter.plugin.common.MessageCodec<Any?>

@@ -1,3 +1,0 @@
-package scheduling
-
-typealias TaskExecutor = java.util.concurrent.Executor
