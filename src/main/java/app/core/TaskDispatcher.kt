@@ -289,7 +289,7 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
 
     override fun toString(): String {
         return when (kind) {
-            4 -> "Request{url=${primary as RequestUrl?}}"
+            4 -> "Request{url=".plus(primary as RequestUrl?).plus("}")
             23 -> {
                 val stringBuilder = StringBuilder(128)
                 stringBuilder.append("LoaderManager{")
@@ -302,8 +302,11 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
 
             24 -> {
                 val callbackInformation = secondary as FlutterCallbackInformation
-                "DartCallback( bundle path: ${primary as String?}, library path: " +
-                    "${callbackInformation.callbackLibraryPath}, function: ${callbackInformation.callbackName} )"
+                "DartCallback( bundle path: ".plus(primary as String?).plus(", library path: ")
+                    .plus(callbackInformation.callbackLibraryPath)
+                    .plus(", function: ")
+                    .plus(callbackInformation.callbackName)
+                    .plus(" )")
             }
 
             28 -> {
@@ -343,7 +346,13 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
         @JvmStatic
         fun previewBody(buffer: DataBuffer): String {
             val size: Long = buffer.size
-            return if (size <= 64L) buffer.readAll().hex() else buffer.read(Math.min(size, 64L).toInt()).hex() + "..."
+            return if (size <= 64L) buffer.readAll().hex() else buffer.read(
+                Math.min(
+                    size,
+                    64L
+                )
+                    .toInt()
+            ).hex().plus("...")
         }
 
         @JvmStatic
@@ -517,7 +526,8 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
                     if (Strings.isNullOrEmpty(siteKeyPath)) {
                         clientTask = Tasks.forException(
                             AuthFailureException(
-                                "No Recaptcha Enterprise siteKey configured for tenant/project ${primary as String?}"
+                                "No Recaptcha Enterprise siteKey configured for tenant/project "
+                                    .plus(primary as String?)
                             )
                         )
                     } else {
@@ -525,12 +535,12 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
                         val siteKey: String? = if (parts.size != 4) null else parts[3]
 
                         if (TextUtils.isEmpty(siteKey)) {
-                            clientTask = Tasks.forException(Exception("Invalid siteKey format $siteKeyPath"))
+                            clientTask = Tasks.forException(Exception("Invalid siteKey format ".plus(siteKeyPath)))
                         } else {
                             if (Log.isLoggable("RecaptchaHandler", Log.INFO)) {
                                 Log.i(
                                     "RecaptchaHandler",
-                                    "Successfully obtained site key for tenant ${primary as String?}"
+                                    "Successfully obtained site key for tenant ".plus(primary as String?)
                                 )
                             }
                             val state = secondary as RecaptchaState
@@ -572,7 +582,7 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
         val trimmedId = "[0\\s]".toRegex().replace(androidId, "")
         val messageDigest = MessageDigest.getInstance("SHA-256")
         messageDigest.reset()
-        messageDigest.update("SDK-$trimmedId".toByteArray(Charsets.UTF_8))
+        messageDigest.update("SDK-".plus(trimmedId).toByteArray(Charsets.UTF_8))
         val digest = messageDigest.digest()
         val signatureHash = getSignatureHash(context)
         val sdkInt = Build.VERSION.SDK_INT
@@ -1086,7 +1096,15 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
             buffer.writeBytes(debugData)
             logger.log(
                 level,
-                "$directionName GO_AWAY: lastStreamId=$lastStreamId errorCode=$errorText length=$length bytes=${previewBody(buffer)}"
+                directionName
+                    .plus(" GO_AWAY: lastStreamId=")
+                    .plus(lastStreamId)
+                    .plus(" errorCode=")
+                    .plus(errorText)
+                    .plus(" length=")
+                    .plus(length)
+                    .plus(" bytes=")
+                    .plus(previewBody(buffer))
             )
         }
     }
@@ -1095,7 +1113,11 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
         if (isLoggable()) {
             (primary as Logger).log(
                 secondary as Level,
-                "${FrameDirections.describe(direction)} WINDOW_UPDATE: streamId=$streamId windowSizeIncrement=$increment"
+                FrameDirections.describe(direction)
+                    .plus(" WINDOW_UPDATE: streamId=")
+                    .plus(streamId)
+                    .plus(" windowSizeIncrement=")
+                    .plus(increment)
             )
         }
     }
@@ -1104,8 +1126,15 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
         if (isLoggable()) {
             (primary as Logger).log(
                 secondary as Level,
-                "${FrameDirections.describe(direction)} DATA: streamId=$streamId endStream=$endStream length=$length " +
-                    "bytes=${previewBody(source)}"
+                FrameDirections.describe(direction)
+                    .plus(" DATA: streamId=")
+                    .plus(streamId)
+                    .plus(" endStream=")
+                    .plus(endStream)
+                    .plus(" length=")
+                    .plus(length)
+                    .plus(" bytes=")
+                    .plus(previewBody(source))
             )
         }
     }
@@ -1114,7 +1143,9 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
         if (isLoggable()) {
             (primary as Logger).log(
                 secondary as Level,
-                FrameDirections.describe(direction) + " SETTINGS: ack=false settings=" +
+                FrameDirections.describe(direction)
+                    .plus(" SETTINGS: ack=false settings=")
+                    .plus(
                         EnumMap<SettingId, Int>(SettingId::class.java).let { map ->
                             SettingId.values()
                                 .filter { settings.isSet(it.id) }
@@ -1123,6 +1154,7 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
                                 }
                             map
                         }.toString()
+                    )
             )
         }
     }
@@ -1131,7 +1163,9 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
         if (isLoggable()) {
             (primary as Logger).log(
                 secondary as Level,
-                "${FrameDirections.describe(direction)} PING: ack=false bytes=$data"
+                FrameDirections.describe(direction)
+                    .plus(" PING: ack=false bytes=")
+                    .plus(data)
             )
         }
     }
@@ -1140,7 +1174,11 @@ class TaskDispatcher : ValueProvider, Continuation<Any?, Any?>, SdkInfoSource, C
         if (isLoggable()) {
             (primary as Logger).log(
                 secondary as Level,
-                "${FrameDirections.describe(direction)} RST_STREAM: streamId=$streamId errorCode=$errorCode"
+                FrameDirections.describe(direction)
+                    .plus(" RST_STREAM: streamId=")
+                    .plus(streamId)
+                    .plus(" errorCode=")
+                    .plus(errorCode)
             )
         }
     }
