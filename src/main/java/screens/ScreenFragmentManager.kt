@@ -1,12 +1,9 @@
 package screens
 
-import android.app.Activity
 import app.core.TaskDispatcher
 
-// Manages fragments for [host]; [parent] is the fragment whose children it manages (null at the top).
-class ScreenFragmentManager(@JvmField val host: Host, @JvmField val parent: ScreenFragment?) {
-    class Host(@JvmField val activity: Activity?)
-
+// Manages fragments; [parent] is the fragment whose children it manages (null at the top).
+class ScreenFragmentManager(@JvmField val parent: ScreenFragment?) {
     @JvmField
     val lifecycleDispatcher = TaskDispatcher(this)
 }

@@ -191,10 +191,9 @@ class TaskDispatcherTest {
     }
 
     @Test fun fragments() {
-        val act = Robolectric.buildActivity(Activity::class.java).get()
-        val top = ScreenFragmentManager(ScreenFragmentManager.Host(act), null)
+        val top = ScreenFragmentManager(null)
         val f = ScreenFragment(top)
-        val child = ScreenFragmentManager(ScreenFragmentManager.Host(act), f).lifecycleDispatcher
+        val child = ScreenFragmentManager(f).lifecycleDispatcher
         val reg = top.lifecycleDispatcher.secondary as CopyOnWriteArrayList<Any?>
         val ms = TaskDispatcher::class.java.methods.filter { it.name.startsWith("dispatchOnFragment") }
         assertEquals(13, ms.size)
